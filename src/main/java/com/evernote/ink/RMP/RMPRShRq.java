@@ -1,0 +1,117 @@
+package com.evernote.ink.RMP;
+
+/**
+ * Remote share request holding a session id, a status (Beg, Mid, End or Ent) and one ink block,
+ * following the layout shown below.
+ */
+public class RMPRShRq extends RMP
+{
+	protected static final String RShRq_Session_Tag 	 = "Session";
+	protected static final String RShRq_Status_Tag  		 = "Status";         
+	                           
+	public static final String RShRq_Status_vBeg = "Beg";
+	public static final String RShRq_Status_vMid = "Mid";
+	public static final String RShRq_Status_vEnd = "End";
+	public static final String RShRq_Status_vEnt = "Ent";
+
+
+/*
+    <RSh_Request>
+        <Session>sess</Session>
+        <Status>status</Status>
+        <Ink>...</Ink>
+    </RSh_Request>
+*/	
+	
+	public RMPRShRq() {
+		   
+		RMPInk INK = new RMPInk();
+	
+	
+		// The Session and Status tags are written empty, and setters fill them in later by
+		// splicing.
+		String S =  OTag("RSh_Request")+ 
+							OTag(RShRq_Session_Tag) + CTag(RShRq_Session_Tag) + 
+							OTag(RShRq_Status_Tag ) + CTag(RShRq_Status_Tag ) +
+										INK.GetDocTag() +
+							CTag("RSh_Request");
+
+		super.DocRootTag = "RSh_Request";
+		SetDoc(S);
+		
+	}
+
+	
+	public boolean SetSessionID(String id)
+	{
+		Object Obj = SessionID(id);
+		if (Obj != null)
+			return true;
+		return false;
+	}
+	
+	public String GetSessionID()
+	{
+		return SessionID(null);
+	}
+
+	
+	private String SessionID(String id)
+	{
+		String[] Path = { "RMP", "RSh_Request", RShRq_Session_Tag};
+		return SpliceTagValue(Path, id, 0);
+	}
+	
+	public boolean SetStatus(String status)
+	{
+		Object Obj = Status(status);
+		if (Obj != null)
+			return true;
+		return false;
+	}
+	
+	public String GetStatus()
+	{
+		return Status(null);
+	}
+	
+	private String Status(String status)
+	{
+	 	String[] Path = { "RMP", "RSh_Request", RShRq_Status_Tag};
+	 	return SpliceTagValue(Path, status, 0);
+	}
+
+	
+	public boolean SetInk(RMPInk Ink)
+	{
+		Object Obj = Ink(Ink);
+		if (Obj != null)
+			return true;
+		return false;
+	}
+	
+	public RMPInk GetInk()
+	{
+		return Ink(null);
+	}
+
+	/**
+	 * Reads or replaces the Ink block under RSh_Request, using the same null-means-read rule as
+	 * the other Ink helpers.
+	 */
+	private RMPInk Ink(RMPInk Ink)
+{
+		RMPInk  RI = null;
+		String[] Path = { "RMP", "RSh_Request", "Ink"};
+		String InkS = Ink == null? null: Ink.GetDocTag();
+		InkS  = SpliceTagValue(Path, InkS, 1);
+		if (InkS != null)
+		{
+			RI = new RMPInk();
+			RI.SetDoc(InkS);
+		}
+		return RI;
+	}
+
+	
+};
