@@ -40,8 +40,8 @@ public class InkRenderer {
 	private	int GRID_STEP_H = 32; 
 	private	int GRID_STEP_V = 32; 
 	
-	private static	Color BACK_COLOR = new Color(255,255,192);
-	private static  Color GRID_COLOR = new Color(192, 192, 255);
+	private	Color BACK_COLOR = new Color(255,255,192);
+	private  Color GRID_COLOR = new Color(192, 192, 255);
 	
 	private double INK_HEIGHT_PAD_PCT = 0.1; //padding height (proportional to ink width) to give render buffer a free space 
 	
@@ -80,8 +80,6 @@ public class InkRenderer {
         GRID_STEP_H = scaleInt(parseInt(rqmsg.GetGridHor(), 0), scale);
         GRID_STEP_V = scaleInt(parseInt(rqmsg.GetGridVer(), 0), scale);
         
-        // These fields are static, so the colors parsed by the latest constructor apply to every
-        // renderer.
         BACK_COLOR = parseColor(rqmsg.GetPaperCol(), BACK_COLOR);
         GRID_COLOR = parseColor(rqmsg.GetGridCol(), GRID_COLOR);
         
@@ -204,7 +202,7 @@ public class InkRenderer {
 		//draw vertical lines
 		if (GRID_STEP_V > 0)
 		    for (int i=GRID_STEP_V - 1; i < WIDTH_STEP; i += GRID_STEP_V)
-			    sg.fillRect (i, 0, 1, height);
+			    sg.fillRect (i, orgY, 1, height);
 		
 		//draw horizontal lines
 		if (GRID_STEP_H > 0){
