@@ -249,7 +249,7 @@ public class RMPInk extends RMP
 	// A negative start value is written with a leading minus, for example "@-a:" for -10, and the
 	// decoder accepts that sign.
 	X.append("@"+Integer.toString(px,16)+":");
-    for(i=start; i<end; i++){
+    for(i=start+1; i<end; i++){
         x=(short) (pts[i]&0xFFFF);
         dx=x-px;
         if(dx<=36 && dx>=-36)	 /*small shift */
@@ -268,7 +268,7 @@ public class RMPInk extends RMP
 	// The arithmetic shift followed by the short cast gives y as a signed value.
 	py=(short)(pts[start]>>16);
 	Y.append("@"+Integer.toString(py,16)+":");
-    for(i=start; i<end; i++){
+    for(i=start+1; i<end; i++){
         y=(short)(pts[i]>>16);
         dy=y-py;
         if(dy<=36 && dy>=-36)	 /*small shift */

@@ -23,8 +23,7 @@ public class RMPRMRqMsg extends RMP
 	
 	/**
 	 * Every field tag is written here as an empty pair, so later setters have an element to splice
-	 * into. AddrBCC is not in this skeleton, so SetBCC/GetBCC depend on the document already
-	 * holding that tag.
+	 * into.
 	 */
 	public RMPRMRqMsg() {
 		   
@@ -34,6 +33,7 @@ public class RMPRMRqMsg extends RMP
 							OTag(RMRq_Msg_AFr_Tag) + CTag(RMRq_Msg_AFr_Tag) + 
 							OTag(RMRq_Msg_ATo_Tag) + CTag(RMRq_Msg_ATo_Tag) +
 							OTag(RMRq_Msg_ACC_Tag) + CTag(RMRq_Msg_ACC_Tag) +
+							OTag(RMRq_Msg_ABCC_Tag) + CTag(RMRq_Msg_ABCC_Tag) +
 							OTag(RMRq_Msg_Sbj_Tag) + CTag(RMRq_Msg_Sbj_Tag) +
 							OTag(RMRq_Msg_Ppr_Tag) +
 												OTag(RMRq_Msg_PprSzHor_Tag) + CTag(RMRq_Msg_PprSzHor_Tag) + 
