@@ -181,11 +181,10 @@ public final class InkStor
 			len=NumPoints-st_point;
                         }
 		// An empty or out-of-range request returns a single STROKE_BREAK_ID element instead of an
-		// empty array. A genuine one-point request also returns the marker and not the point.
-		if (len<=0) len=1;
-		int[] points=new int[len];
+		// empty array.
+		int[] points=new int[len<=0 ? 1 : len];
 		// copy points
-		if (len==1) 
+		if (len<=0) 
                         {
 			points[0]=STROKE_BREAK_ID;
                         }
@@ -292,7 +291,7 @@ public final class InkStor
 			NumStrokes--;
 			// Truncating NumPoints drops that stroke's points. This relies on the last stroke
 			// owning the tail of the point array.
-			NumPoints=InkStrokes[NumStrokes].EndPoint;
+			NumPoints=InkStrokes[NumStrokes].BegPoint;
                         }
                 }
 
