@@ -13,6 +13,7 @@ public class AADrawNew extends  Canvas {
 	public SmoothGraphics sg;
 	private Image img;	
     private Brush currentBrush = LinearBrush.getBrush(1);
+    private boolean drawVGrid = true, drawHGrid = true;
 	
 	public AADrawNew( int w, int h ){
 		init( w, h );
@@ -40,7 +41,7 @@ public class AADrawNew extends  Canvas {
         sg = new SmoothGraphics( w, h );
         sg.setBackgroundColor( BACK_COLOR );
         sg.clear();
-        drawGrid(true, true);
+        drawGrid(drawHGrid, drawVGrid);
     	// The image is rebuilt from the new SmoothGraphics source on each init, so a resize
     	// replaces both.
     	img = createImage(sg.getSource());
@@ -48,6 +49,10 @@ public class AADrawNew extends  Canvas {
 
 	public void DrawImage(Graphics g) {
 		g.drawImage(img,0,0,this);
+	}
+
+	public void paint(Graphics g) {
+		DrawImage(g);
 	}
 	
 	void SetInkColor( Color color )
@@ -85,13 +90,16 @@ public class AADrawNew extends  Canvas {
 	
 	void SetGrid( boolean drawVGrid, boolean drawHGrid )
 	{
+		this.drawVGrid = drawVGrid;
+		this.drawHGrid = drawHGrid;
+		ClearPage();
 	}
 	
 	public void ClearPage()
 	{
         sg.clear();
     	// The grid is redrawn after clearing, since clear wipes it with the background colour.
-    	drawGrid(true, true);
+    	drawGrid(drawHGrid, drawVGrid);
         
     	sg.setBackgroundColor( BACK_COLOR );
 	}
