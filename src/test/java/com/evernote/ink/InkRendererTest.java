@@ -27,7 +27,7 @@ public class InkRendererTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static int[] pts(int... xy) {
+	public static int[] pts(int... xy) {
 		int[] p = new int[xy.length / 2];
 		for (int i = 0; i < p.length; i++)
 			p[i] = (xy[2 * i] & 0xFFFF) | (xy[2 * i + 1] << 16);

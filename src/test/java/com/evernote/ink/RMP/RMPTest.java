@@ -1,17 +1,11 @@
 package com.evernote.ink.RMP;
 
+import static com.evernote.ink.InkRendererTest.pts;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
 
 public class RMPTest {
-
-	static int[] pts(int... xy) {
-		int[] p = new int[xy.length / 2];
-		for (int i = 0; i < p.length; i++)
-			p[i] = (xy[2 * i] & 0xFFFF) | (xy[2 * i + 1] << 16);
-		return p;
-	}
 
 	static RMPInk reread(RMPInk ink) {
 		RMPInk read = new RMPInk();
