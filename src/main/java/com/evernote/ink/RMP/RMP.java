@@ -275,7 +275,6 @@ public class RMP {
 	    StringBuffer buffer = new StringBuffer(doc.length() + 32);
 	    char chunk[] = new char[32];
 	    
-	    buffer.append(RMPE0);
 	    if(len % 32 != 0) {
 	        encPadLen = (len / 32 + 1) * 32;
 	    } else {
@@ -320,7 +319,7 @@ public class RMP {
 	            }
 	            buffer.setLength(len);
 	            
-	            for(int i = RMPE0.length(), j = 0; i < docLen; i++) {
+	            for(int i = 0, j = 0; i < docLen; i++) {
 	                char c = doc.charAt(i);
 	                if(c >= 0x80) {
 	                    c = ' ';

@@ -190,6 +190,11 @@ public class RMPTest {
 		String doc = new RMPRMRq().GetDoc();
 		assertTrue(RMP.Desc(RMP.Ensc(doc)).startsWith(doc));
 		assertTrue(RMP.Desc(RMP.Ensc0(doc)).startsWith(doc));
+		String block = doc.substring(0, 32);
+		String scrambled = RMP.Ensc0(block);
+		assertEquals(32, scrambled.length());
+		assertTrue(scrambled.startsWith("ix#0"));
+		assertEquals(block, RMP.Desc(scrambled));
 	}
 
 	@Test
