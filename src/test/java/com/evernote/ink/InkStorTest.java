@@ -1,5 +1,6 @@
 package com.evernote.ink;
 
+import static com.evernote.ink.InkRendererTest.pts;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
@@ -10,10 +11,6 @@ import org.junit.Test;
 
 public class InkStorTest {
 
-	static int p(int x, int y) {
-		return (x & 0xFFFF) | (y << 16);
-	}
-
 	/** Stroke 0: width 4 in red, three points; stroke 1: width 6 in blue, two points. */
 	static InkStor twoStrokes() {
 		InkStor ink = new InkStor();
@@ -21,7 +18,7 @@ public class InkStorTest {
 		ink.AddPoint((short) 30, (short) -5);
 		ink.AddPoint((short) 50, (short) 40);
 		ink.EndStroke();
-		assertEquals(1, ink.AddStroke(new int[] {p(100, 100), p(110, 120)}, 1, 6, Color.blue, 0));
+		assertEquals(1, ink.AddStroke(pts(100, 100, 110, 120), 1, 6, Color.blue, 0));
 		return ink;
 	}
 
@@ -30,7 +27,7 @@ public class InkStorTest {
 		InkStor ink = twoStrokes();
 		assertEquals(2, ink.GetNumStrokes());
 		assertEquals(5, ink.GetNumPoints());
-		assertArrayEquals(new int[] {p(10, 20), p(30, -5), p(50, 40)}, ink.GetStroke(0));
+		assertArrayEquals(pts(10, 20, 30, -5, 50, 40), ink.GetStroke(0));
 		assertEquals(Color.red, ink.GetStrokeColor(0));
 		assertEquals(4, ink.GetStrokeWidth(0));
 		assertEquals(2, ink.GetStrokeTool(0));
@@ -51,9 +48,9 @@ public class InkStorTest {
 	@Test
 	public void getPointsGivesPartsAndTheBreakMarkerOutOfRange() {
 		InkStor ink = twoStrokes();
-		assertArrayEquals(new int[] {p(30, -5), p(50, 40)}, ink.GetPoints(1, 2));
-		assertArrayEquals(new int[] {p(100, 100)}, ink.GetPoints(3, 1));
-		assertArrayEquals(new int[] {p(110, 120)}, ink.GetPoints(4, 9));
+		assertArrayEquals(pts(30, -5, 50, 40), ink.GetPoints(1, 2));
+		assertArrayEquals(pts(100, 100), ink.GetPoints(3, 1));
+		assertArrayEquals(pts(110, 120), ink.GetPoints(4, 9));
 		assertArrayEquals(new int[] {InkStor.STROKE_BREAK_ID}, ink.GetPoints(5, 1));
 		assertArrayEquals(new int[] {InkStor.STROKE_BREAK_ID}, ink.GetPoints(2, 0));
 	}
@@ -64,13 +61,13 @@ public class InkStorTest {
 		int[] stroke = new int[16];
 		for (int s = 0; s < 1100; s++) {
 			for (int i = 0; i < stroke.length; i++)
-				stroke[i] = p(i, s);
+				stroke[i] = pts(i, s)[0];
 			ink.AddStroke(stroke, 1, 1, Color.black, 0);
 		}
 		assertEquals(1100, ink.GetNumStrokes());
 		assertEquals(1100 * 16, ink.GetNumPoints());
 		assertArrayEquals(stroke, ink.GetStroke(1099));
-		assertEquals(p(15, 0), ink.GetStroke(0)[15]);
+		assertEquals(pts(15, 0)[0], ink.GetStroke(0)[15]);
 	}
 
 	@Test
@@ -93,24 +90,24 @@ public class InkStorTest {
 		ink.DeleteLastStroke();
 		assertEquals(1, ink.GetNumStrokes());
 		assertEquals(3, ink.GetNumPoints());
-		ink.AddStroke(new int[] {p(1, 2)}, 1, 1, Color.green, 0);
-		assertArrayEquals(new int[] {p(1, 2)}, ink.GetStroke(1));
+		ink.AddStroke(pts(1, 2), 1, 1, Color.green, 0);
+		assertArrayEquals(pts(1, 2), ink.GetStroke(1));
 		assertEquals(4, ink.GetNumPoints());
 	}
 
 	@Test
 	public void addInkMergesOnlyVisibleStrokes() {
 		InkStor ink = new InkStor();
-		ink.AddStroke(new int[] {p(1, 1)}, 1, 1, Color.green, 0);
+		ink.AddStroke(pts(1, 1), 1, 1, Color.green, 0);
 		InkStor other = twoStrokes();
-		other.AddStroke(new int[] {p(-3, -4), p(5, 6)}, 2, 3, Color.gray, 0);
+		other.AddStroke(pts(-3, -4, 5, 6), 2, 3, Color.gray, 0);
 		other.DeleteStroke(1);
 		ink.AddInk(other);
 		assertEquals(3, ink.GetNumStrokes());
 		assertArrayEquals(other.GetStroke(0), ink.GetStroke(1));
 		assertEquals(Color.red, ink.GetStrokeColor(1));
 		assertEquals(InkStroke.TSHAPE, ink.GetStrokeSubType(1));
-		assertArrayEquals(new int[] {p(-3, -4), p(5, 6)}, ink.GetStroke(2));
+		assertArrayEquals(pts(-3, -4, 5, 6), ink.GetStroke(2));
 		assertEquals(3, ink.GetStrokeWidth(2));
 		assertEquals(2, ink.GetStrokeTool(2));
 	}
@@ -119,7 +116,7 @@ public class InkStorTest {
 	public void shiftMovesPointsAndBoxesIntoNegativeCoordinates() {
 		InkStor ink = twoStrokes();
 		ink.Shift(-40, -30);
-		assertArrayEquals(new int[] {p(-30, -10), p(-10, -35), p(10, 10)}, ink.GetStroke(0));
+		assertArrayEquals(pts(-30, -10, -10, -35, 10, 10), ink.GetStroke(0));
 		assertEquals(new Rectangle(-30, -35, 40, 45), ink.GetStrokeRect(0));
 		assertEquals(new Rectangle(60, 70, 10, 20), ink.GetStrokeRect(1));
 	}
@@ -131,19 +128,19 @@ public class InkStorTest {
 		assertEquals(0, ink.GetNumStrokes());
 		assertEquals(0, ink.GetNumPoints());
 		assertNull(ink.getRealBounds());
-		assertEquals(0, ink.AddStroke(new int[] {p(7, 8)}, 1, 1, Color.black, 0));
-		assertArrayEquals(new int[] {p(7, 8)}, ink.GetStroke(0));
+		assertEquals(0, ink.AddStroke(pts(7, 8), 1, 1, Color.black, 0));
+		assertArrayEquals(pts(7, 8), ink.GetStroke(0));
 	}
 
 	@Test
 	public void eraserFindsTheStrokesWithinHalfTheirSummedWidths() {
 		InkStor ink = new InkStor();
-		ink.AddStroke(new int[] {p(0, 104), p(200, 104)}, 1, 4, Color.black, 0);	// 6 from the eraser
-		ink.AddStroke(new int[] {p(0, 106), p(200, 106)}, 1, 4, Color.black, 0);	// 8 from it
-		ink.AddStroke(new int[] {p(0, 300), p(200, 300)}, 1, 4, Color.black, 0);
-		ink.AddStroke(new int[] {p(90, 130), p(90, 150)}, 1, 4, Color.black, 0);	// 10 beside it
+		ink.AddStroke(pts(0, 104, 200, 104), 1, 4, Color.black, 0);	// 6 from the eraser
+		ink.AddStroke(pts(0, 106, 200, 106), 1, 4, Color.black, 0);	// 8 from it
+		ink.AddStroke(pts(0, 300, 200, 300), 1, 4, Color.black, 0);
+		ink.AddStroke(pts(90, 130, 90, 150), 1, 4, Color.black, 0);	// 10 beside it
 		InkStor eraser = new InkStor();
-		eraser.AddStroke(new int[] {p(100, 60), p(100, 98), p(100, 140)}, 4, 10, Color.black, 0);
+		eraser.AddStroke(pts(100, 60, 100, 98, 100, 140), 4, 10, Color.black, 0);
 		Vector crossed = ink.GetCrossedStrokes(eraser, 0);
 		assertEquals(1, crossed.size());
 		assertEquals(0, crossed.get(0));
