@@ -72,6 +72,10 @@ public class RMPInk extends RMP
     	// from what the document already holds.
     	strokesCount=GetNumStrokes();
     	stylesCount=GetNumStyles();
+    	// The edit buffer, style ids and caches belong to the old text.
+    	BD=null;
+    	styleIdentificators.clear();
+    	CleanCaches();
     	return true;
     	}
     else
@@ -190,8 +194,7 @@ public class RMPInk extends RMP
 		// deltas from the previous one.
 		V.append("@"+Integer.toString(pv,16)+":");
 		for (i=1; i<num_points; i++){
-			// Each value is reduced to 16 bits before the delta is taken.
-			v=vect[i]&0xFFFF;
+			v=vect[i];
 			dv=v-pv;
 			// Deltas in -36..36 take a single character. For example, going from 100 to 103 gives
 			// delta 3, which is written as SC[39].
@@ -382,7 +385,7 @@ public class RMPInk extends RMP
 	// The cache allows a forward scan to continue from the last stroke found rather than from the
 	// start of the document.
 	if(GSS_prev_stroke_num!=st_num){
-		if(GSS_prev_stroke_num<0 ||
+		if(GSS_prev_stroke_num<0 || GSS_prev_stroke_start<0 ||
 			st_num<GSS_prev_stroke_num){
 			n=0;		/* need to restart search */
 			k=D.indexOf(STag("Ink"),0);
@@ -458,7 +461,7 @@ public class RMPInk extends RMP
     String id=null;
     
     if(st>=0){
-        for(k=0; (k=D.indexOf(STag(Ink_Stroke_Style_Tag),st))>=0; ){
+        for(k=0; (k=D.indexOf(STag(Ink_Stroke_Style_Tag),st))>=0 && k<D.indexOf(CTag(Ink_Stroke_Tag),st); ){
        		n=D.indexOf(">",k);
        		if(n<0)break;
        		m=D.indexOf(CTag(Ink_Stroke_Style_Tag),n);
@@ -543,9 +546,9 @@ public class RMPInk extends RMP
     int m;
     int num_strokes=strokesCount;
     String stid=null;
-    // Styles are deduplicated by the concatenation of all five fields, so the same five values
-    // reuse one style element.
-    String styleString=tool+width+color+trnsp+type;
+    // Styles are deduplicated by all five fields, joined by '<', which no field text can hold, so
+    // the same five values reuse one style element.
+    String styleString=tool+"<"+width+"<"+color+"<"+trnsp+"<"+type;
  
     stid=styleIdentificators.get(styleString);
     
@@ -810,6 +813,9 @@ public class RMPInk extends RMP
     n=D.indexOf(STag(Ink_Stroke_Tag),start);
     if(n>=0)
     	n=D.indexOf(STag(tag),n);
+    // A tag past the stroke's end belongs to a later stroke.
+    if(n>D.indexOf(CTag(Ink_Stroke_Tag),start))
+    	n=-1;
     if(n>=0)
     	n=D.indexOf(">",n);
     if(n>=0) zs=n+1;

@@ -47,13 +47,29 @@ public class RMPTest {
 	}
 
 	@Test
+	public void strokesAddedAfterSetDocGoIntoTheNewText() {
+		RMPInk ink = new RMPInk();
+		ink.AddStrokeWithStyleStub(pts(1, 1), 0, 1, "old", "Pen", "4", "255", "0", "2");
+		RMPInk other = new RMPInk();
+		other.AddXYStroke(pts(5, 6), "new");
+		assertTrue(ink.SetDoc(other.GetDoc()));
+		assertTrue(ink.AddStrokeWithStyleStub(pts(7, 8), 0, 1, "added", "Pen", "4", "255", "0", "2"));
+		assertEquals("new", ink.GetStrokeId(0));
+		assertEquals("added", ink.GetStrokeId(1));
+		assertEquals("Pen", ink.GetStrokeTool(1));
+	}
+
+	@Test
 	public void styleLessStrokeAndOptionalData() {
 		RMPInk ink = new RMPInk();
 		int[] a = pts(7, 8, 9, 10, 500, 12);
 		assertTrue(ink.AddXYStroke(a, "plain"));
-		int[] pressure = {5, 8, 1000, 990, 40000, 39964};
+		int[] pressure = {-5, 8, 1000, -990, 40000, 39964};
 		assertTrue(ink.AddStrokeOptData(pressure, "plain", "P"));
 		assertFalse(ink.AddStrokeOptData(pressure, "missing", "P"));
+		// a styled stroke after it, with data under another tag
+		ink.AddStrokeWithStyleStub(a, 0, 1, "styled", "Pen", "4", "255", "0", "2");
+		assertTrue(ink.AddStrokeOptData(pressure, "styled", "Q"));
 		RMPInk read = reread(ink);
 		assertArrayEquals(a, read.GetStrokeXYdata(0));
 		assertNull(read.GetStrokeTool(0));
