@@ -223,7 +223,7 @@ public class RMP {
 	                        + D.substring(i, D.length());
 	            } else {
 	                // old RMP object was invalid
-	                retcode = false;
+	                return retcode;
 	            }
 	        }
 	
@@ -464,11 +464,11 @@ public class RMP {
 	    return prev;
 	}
 	
-	// Packs the attribute value's start position in the upper 16 bits
-	// and its end position in the lower 16 bits
-	protected int FrameAttrValue(String[] path)
+	// Packs the attribute value's start position in the upper 32 bits
+	// and its end position in the lower 32 bits
+	protected long FrameAttrValue(String[] path)
 	{
-	    int ret = 0;
+	    long ret = 0;
 	    int index, valueEnd, valueStart;
 	    index = valueStart = valueEnd = -1;
 	    int errors = 0;
@@ -501,7 +501,7 @@ public class RMP {
 	        }
 
 	        if((valueStart > 0) && (valueEnd > 0)) {
-	            ret = ((valueStart + 1) << 16) | (valueEnd);
+	            ret = ((long) (valueStart + 1) << 32) | (valueEnd);
 	        }
 	        return ret;
 	    }
@@ -509,13 +509,13 @@ public class RMP {
 	}
 
 	 protected String SpliceAttrValue(String[] path, String newVal) {
-	    int packed;
+	    long packed;
 	    String prev = null;
 	    
 	    if ((packed  = FrameAttrValue(path)) > 0) {
 	        // splice document to modify the Attribute's value
-	        int start = packed >> 16;
-	        int end = packed & 0x0ffff;
+	        int start = (int) (packed >> 32);
+	        int end = (int) packed;
 	
 	        prev = D.substring(start, end);
 	
