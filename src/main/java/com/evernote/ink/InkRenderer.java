@@ -418,7 +418,7 @@ public class InkRenderer {
 	  
 	 
 	  //returns true if Rmp document completely parsed and loaded to InkStor
-	  static boolean AddRMPInk(RMPInk RmpInk, InkStor IStor, double scale)
+	  boolean AddRMPInk(RMPInk RmpInk, InkStor IStor, double scale)
 	  {
 	    boolean retcode = false;
 	    if (RmpInk == null || IStor == null) return retcode;
@@ -461,7 +461,7 @@ public class InkRenderer {
 		        trnsp = Integer.valueOf(Trnsp);
 		        
 		        if (Tool.equals("Whiter"))
-		        	color = paper_col;
+		        	color = BACK_COLOR;
 		        else {
 		        	color = new Color(Integer.valueOf(Color));
 		        }

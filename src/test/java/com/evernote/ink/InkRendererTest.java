@@ -113,7 +113,8 @@ public class InkRendererTest {
 	@Test
 	public void pointsWidthAndGridScaleToTheRenderWidth() throws Exception {
 		InkStor store = new InkStor();
-		assertTrue(InkRenderer.AddRMPInk(ink("Pencil", "9", "2", 100, 40, -100, 61), store, 2.0));
+		InkRenderer r = new InkRenderer(message("", 0, new RMPInk()), 640);
+		assertTrue(r.AddRMPInk(ink("Pencil", "9", "2", 100, 40, -100, 61), store, 2.0));
 		assertArrayEquals(pts(50, 20, -50, 30), store.GetStroke(0));
 		assertEquals(4, store.GetStrokeWidth(0));
 		assertEquals(17, new InkRenderer(message("", 33, new RMPInk()), 640).getGridH());
@@ -121,25 +122,27 @@ public class InkRendererTest {
 	}
 
 	@Test
-	public void widthIsKeptWithinOneToSixty() {
+	public void widthIsKeptWithinOneToSixty() throws Exception {
 		InkStor store = new InkStor();
-		InkRenderer.AddRMPInk(ink("Pencil", "1", "2", 0, 0, 10, 10), store, 2.0);
-		InkRenderer.AddRMPInk(ink("Pencil", "200", "2", 0, 0, 10, 10), store, 1.0);
+		InkRenderer r = new InkRenderer(message("", 0, new RMPInk()), 640);
+		r.AddRMPInk(ink("Pencil", "1", "2", 0, 0, 10, 10), store, 2.0);
+		r.AddRMPInk(ink("Pencil", "200", "2", 0, 0, 10, 10), store, 1.0);
 		assertEquals(1, store.GetStrokeWidth(0));
 		assertEquals(60, store.GetStrokeWidth(1));
 	}
 
 	@Test
-	public void toolsAreReadByNameOrNumber() {
+	public void toolsAreReadByNameOrNumber() throws Exception {
 		InkStor store = new InkStor();
+		InkRenderer r = new InkRenderer(message("" + 0x112233, 0, new RMPInk()), 640);
 		String[] tools = {"Pen", "3", "bogus", "Whiter"};
 		for (String tool : tools)
-			InkRenderer.AddRMPInk(ink(tool, "2", "2", 0, 0, 10, 10), store, 1.0);
+			r.AddRMPInk(ink(tool, "2", "2", 0, 0, 10, 10), store, 1.0);
 		assertEquals(2, store.GetStrokeTool(0));
 		assertEquals(3, store.GetStrokeTool(1));
 		assertEquals(1, store.GetStrokeTool(2));
 		assertEquals(Color.blue, store.GetStrokeColor(0));
-		assertEquals(new Color(PAPER), store.GetStrokeColor(3));
+		assertEquals(new Color(0x112233), store.GetStrokeColor(3));	// the Whiter takes the paper colour
 	}
 
 	@Test
@@ -154,14 +157,15 @@ public class InkRendererTest {
 	}
 
 	@Test
-	public void strokeTypeComesFromTpOrFromAClosedShape() {
+	public void strokeTypeComesFromTpOrFromAClosedShape() throws Exception {
 		InkStor store = new InkStor();
-		InkRenderer.AddRMPInk(ink("Pencil", "2", "1", 0, 0, 10, 10), store, 1.0);
+		InkRenderer r = new InkRenderer(message("", 0, new RMPInk()), 640);
+		r.AddRMPInk(ink("Pencil", "2", "1", 0, 0, 10, 10), store, 1.0);
 		RMPInk noType = new RMPInk();
 		noType.SetDoc(ink("Pencil", "2", "x", 0, 0, 10, 10, 0, 0).GetDoc().replace("<Tp>x</Tp>", ""));
-		InkRenderer.AddRMPInk(noType, store, 1.0);
+		r.AddRMPInk(noType, store, 1.0);
 		noType.SetDoc(ink("Pencil", "2", "x", 0, 0, 10, 10).GetDoc().replace("<Tp>x</Tp>", ""));
-		InkRenderer.AddRMPInk(noType, store, 1.0);
+		r.AddRMPInk(noType, store, 1.0);
 		assertEquals(InkStroke.TSHAPE, store.GetStrokeSubType(0));
 		assertEquals(InkStroke.TSHAPE, store.GetStrokeSubType(1));
 		assertEquals(InkStroke.TCOMMON, store.GetStrokeSubType(2));
