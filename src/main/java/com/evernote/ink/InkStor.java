@@ -168,6 +168,7 @@ public final class InkStor
 				y=(short)(stroke[j]>>16);
 				AddPoint((short)x,(short)y);
                                 }
+			SetStrokeTransparency(ink.InkStrokes[i].Trnsp);
 			EndStroke();
                         }
         	}
@@ -397,10 +398,10 @@ public final class InkStor
 		    	    int dqy=prevY1-y1;
 		    	    if (dqy<0) dqy=-dqy;
 		    	    // Manhattan length is accumulated along ink1. The exact segment distance is
-		    	    // recomputed only after the curve has run at least as far as the last measured
-		    	    // distance, so a point cannot have come closer than that in between.
+		    	    // recomputed once the curve has run as far as the last measured distance less
+		    	    // minDistance, so no point in between can have come within minDistance.
 		    	    quirveDistance+=(dqx+dqy);
-		    	    if (quirveDistance>=stopDistance) 
+		    	    if (quirveDistance>=stopDistance-minDistance) 
 		    	        {
 			    	    stopDistance=(int)distance(prevX1,prevY1,x1,y1,x2,y2);
 			    	    if (stopDistance<minDistance) return true;
