@@ -657,9 +657,9 @@ public class SmoothGraphics
 			}
 		}
 
-		// The flushed area is the segment's span in pixels plus one pattern size, covering every
-		// brush stamp placed on the way.
-		putPixels(left, top, (dx >> brushSmoothPower) + patternWidth, (dy >> brushSmoothPower) + patternHeight);
+		// The flushed area runs from the first to the last pixel the segment's ends fall in, plus
+		// one pattern size, covering every brush stamp placed on the way.
+		putPixels(left, top, (Math.max(nx1, nx2) >> brushSmoothPower) - left + patternWidth, (Math.max(ny1, ny2) >> brushSmoothPower) - top + patternHeight);
 	}
 
 	/**

@@ -102,6 +102,16 @@ public class SMGTest {
 		assertEquals(new Rectangle(0, 0, 12, 12), sent.get(0));
 		sg.fillRect(3, 4, 5, 6);
 		assertEquals(new Rectangle(3, 4, 5, 6), sent.get(1));
+
+		// a continued segment whose ends fall in different pixel rows reports every pixel it changes
+		sg.setBrush(PenBrush.getBrush(1));
+		sg.startPolyLine8x(20 << 3, (10 << 3) + 7);
+		int[] before = sg.pixels.clone();
+		sent.clear();
+		sg.continuePolyLine8x((20 << 3) - 24, (10 << 3) + 22);
+		for (int i = 0; i < before.length; i++)
+			if (before[i] != sg.pixels[i])
+				assertTrue(sent.get(0).contains(i % 40, i / 40));
 	}
 
 	@Test
