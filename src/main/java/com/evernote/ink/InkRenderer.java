@@ -32,8 +32,6 @@ public class InkRenderer {
 		"Eraser"
 	};
 	
-	private static Color paper_col = new Color(255,255,192);
-	
 	private int WIDTH_STEP = 640; 
 	private int HEIGHT_STEP = 128; 
 	
