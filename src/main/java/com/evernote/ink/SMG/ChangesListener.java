@@ -1,8 +1,8 @@
 package com.evernote.ink.SMG;
 
 /**
- * {@link PixelArray} notifies all his consumers calling this interface right after pixels changes.
- * @see PixelArray
+ * {@link SmoothGraphics} notifies its listener calling this interface right after pixels changes.
+ * @see SmoothGraphics
  */
 interface ChangesListener {
     /**

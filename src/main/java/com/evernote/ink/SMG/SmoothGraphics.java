@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.ImageProducer;
+import java.awt.image.MemoryImageSource;
 
 /**
  *  "Advanced Graphics" with Anti Aliased figures and Brushes.
@@ -21,7 +22,7 @@ public class SmoothGraphics
 
 	public ImageProducer getSource()
 	{
-		return mis;
+		return imageSource;
 	}
 
 	public void removeChangesListeners()
@@ -39,12 +40,12 @@ public class SmoothGraphics
 	 */
 	public SmoothGraphics(int[] pixels, int width, int height)
 	{
-		mis = new MyMemoryImageSource(width, height, pixels, 0, width);
+		imageSource = new MemoryImageSource(width, height, pixels, 0, width);
 
 		// Animated mode with partial updates lets newPixels send only the changed rectangle to
 		// consumers.
-		mis.setAnimated(true);
-		mis.setFullBufferUpdates(false);
+		imageSource.setAnimated(true);
+		imageSource.setFullBufferUpdates(false);
 
 		// Base setings
 		this.pixels = pixels;
@@ -238,8 +239,8 @@ public class SmoothGraphics
 	private long putBrushTime;
 	private long newPixelsTime;
 
-	// Image source (our sourse)
-	private MyMemoryImageSource mis;
+	// Image source (our source)
+	private MemoryImageSource imageSource;
 
 	// Changes listener
 	private ChangesListener changesListener;
@@ -268,7 +269,7 @@ public class SmoothGraphics
 
 	private final void flushPixels(int l, int t, int w, int h)
 	{
-		mis.newPixels(l, t, w, h);
+		imageSource.newPixels(l, t, w, h);
 		if (changesListener != null)
 			changesListener.newPixels(l, t, w, h);
 	}
