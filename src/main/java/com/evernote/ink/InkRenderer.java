@@ -63,9 +63,9 @@ public class InkRenderer {
 		if (iPrefStart >= 0){
 			rmmMessage = rmmMessage.substring(iPrefStart + "RMMessageStart".length(), rmmMessage.lastIndexOf("RMMessageEnd"));
 		}
-		String descripted = RMP.Desc (rmmMessage);
+		String descrambled = RMP.Desc (rmmMessage);
 		RMPRMRqMsg rqmsg = new RMPRMRqMsg ();
-        rqmsg.SetDoc(descripted);
+        rqmsg.SetDoc(descrambled);
 		
         int paperWidth = parseInt(rqmsg.GetPaperWidth(), WIDTH_STEP);
         // paperWidth is parsed against the 640 default first. Only after that does WIDTH_STEP
@@ -278,7 +278,7 @@ public class InkRenderer {
 	}
 
 	private void filteredPolylineContinue(int[] filteredXs, int[] filteredYs, SmoothGraphics sg) {
-	    int minDsitance = inkStyle.brush.getStep(); 
+	    int minDistance = inkStyle.brush.getStep(); 
 		
 	    for (int j = 0; j < 3; j++) {
 	      //compute distance from lastPoint
@@ -287,7 +287,7 @@ public class InkRenderer {
 	      // The larger of the two deltas stands in for distance; filtered points closer than the
 	      // brush step to lastPoint are not drawn.
 	      int d = dy > dx ? dy : dx; // distance substitute - biggest delta 
-	      if (d >= minDsitance) {
+	      if (d >= minDistance) {
 		//apply filtered point if it is far enough from last point
 			sg.continuePolyLine8x(filteredXs[j], filteredYs[j]);	        
 	      }			
@@ -360,7 +360,7 @@ public class InkRenderer {
 					if(rect.intersects(sgRect)){
 						int[] stroke = ink.GetStroke (i);
 						if(stroke.length >= 1){
-							switch (ink.GetStrokeType (i)){
+							switch (ink.GetStrokeTool (i)){
 								case 2: 
 									sg.setBrush(PenBrush.getBrush(ink.GetStrokeWidth (i)));
 									break;

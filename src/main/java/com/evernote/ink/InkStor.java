@@ -161,7 +161,7 @@ public final class InkStor
 			int y=(short)(stroke[0]>>16);
 			// Passing the first point with style data sets the defaults that open the new stroke.
 			// The remaining points then inherit them.
-			AddPoint((short)x,(short)y,ink.GetStrokeColor(i),ink.GetStrokeWidth(i),ink.GetStrokeType(i),ink.GetStrokeSubType(i));
+			AddPoint((short)x,(short)y,ink.GetStrokeColor(i),ink.GetStrokeWidth(i),ink.GetStrokeTool(i),ink.GetStrokeSubType(i));
 			for(int j=1;j<stroke.length;j++) 
                                 {
 				x=(short)(stroke[j]&0xFFFF);
@@ -381,7 +381,7 @@ public final class InkStor
                     {
   	    	    x2 = (short)(ink2.InkPoints[i]&0xFFFF);
   	    	    y2 = (short)(ink2.InkPoints[i]>>16);
-  	    	    int quirveDistance=0, stopDistance=0;
+  	    	    int curveDistance=0, stopDistance=0;
   	    	    // The previous point starts equal to the first point, so the first segment tested
   	    	    // is degenerate (a single point).
   	    	    x1 = (short)(ink1.InkPoints[start1]&0xFFFF);
@@ -400,12 +400,12 @@ public final class InkStor
 		    	    // Manhattan length is accumulated along ink1. The exact segment distance is
 		    	    // recomputed once the curve has run as far as the last measured distance less
 		    	    // minDistance, so no point in between can have come within minDistance.
-		    	    quirveDistance+=(dqx+dqy);
-		    	    if (quirveDistance>=stopDistance-minDistance) 
+		    	    curveDistance+=(dqx+dqy);
+		    	    if (curveDistance>=stopDistance-minDistance) 
 		    	        {
 			    	    stopDistance=(int)distance(prevX1,prevY1,x1,y1,x2,y2);
 			    	    if (stopDistance<minDistance) return true;
-			    	    quirveDistance=0;
+			    	    curveDistance=0;
 		    	        }
 		    	    }
                         }
