@@ -36,7 +36,7 @@ public class InkRendererTest {
 
 	static RMPInk ink(String tool, String width, String type, int... xy) {
 		RMPInk ink = new RMPInk();
-		ink.AddStrokeWithStyleStub(pts(xy), 0, xy.length / 2, "s", tool, width, "255", "0", type);
+		ink.AddStrokeWithStyle(pts(xy), 0, xy.length / 2, "s", tool, width, "255", "0", type);
 		return ink;
 	}
 

@@ -122,7 +122,7 @@ public class RMPInk extends RMP
      * a style built from the given style identificators.
      * Returns true if succeeded, otherwise false
      */ 
-    public boolean AddStrokeWithStyleStub (int [] points, int start, int end,
+    public boolean AddStrokeWithStyle (int [] points, int start, int end,
     									String stroke_id,
     		    						String tool,
     		    						String width,
@@ -136,7 +136,7 @@ public class RMPInk extends RMP
 
     	if(D!=null){
 		    // Only the points from start up to, but not including, end are encoded.
-		    enc_stroke=EncodeXYStrokeStub(points, start, end);
+		    enc_stroke=EncodeXYStroke(points, start, end);
 		    if(enc_stroke!=null){
 		        // The style is created or reused before the stroke is written, so the stroke can
 		        // refer to its id.
@@ -233,7 +233,7 @@ public class RMPInk extends RMP
      * defined for InkDoc. 
      * Returns encoded stroke
      */ 
-    public String EncodeXYStrokeStub (int [] pts, int start, int end)
+    public String EncodeXYStroke (int [] pts, int start, int end)
 	{
     int i;
     short x,y;
@@ -297,7 +297,7 @@ public class RMPInk extends RMP
      */ 
     public String EncodeXYStroke (int [] pts)
 	{
-    return EncodeXYStrokeStub(pts,0,pts.length);
+    return EncodeXYStroke(pts,0,pts.length);
 	}
 
 

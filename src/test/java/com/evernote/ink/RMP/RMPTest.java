@@ -18,8 +18,8 @@ public class RMPTest {
 		RMPInk ink = new RMPInk();
 		int[] a = pts(10, 20, 12, 25, 300, -40, 290, 100);	// small and big steps, a negative value
 		int[] b = pts(1, 1, 2, 2, 3, 3, 4, 4);
-		assertTrue(ink.AddStrokeWithStyleStub(a, 0, a.length, "first", "Pen", "4", "255", "10", "2"));
-		assertTrue(ink.AddStrokeWithStyleStub(b, 1, 3, "second", "Pencil", "6", "-65536", "0", "1"));
+		assertTrue(ink.AddStrokeWithStyle(a, 0, a.length, "first", "Pen", "4", "255", "10", "2"));
+		assertTrue(ink.AddStrokeWithStyle(b, 1, 3, "second", "Pencil", "6", "-65536", "0", "1"));
 		RMPInk read = reread(ink);
 		assertEquals(2, read.GetNumStrokes());
 		assertArrayEquals(a, read.GetStrokeXYdata(0));
@@ -37,9 +37,9 @@ public class RMPTest {
 	public void identicalStylesAreWrittenOnceAndShared() {
 		RMPInk ink = new RMPInk();
 		int[] a = pts(1, 1, 5, 5);
-		ink.AddStrokeWithStyleStub(a, 0, 2, "a", "Pen", "4", "255", "0", "2");
-		ink.AddStrokeWithStyleStub(a, 0, 2, "b", "Pencil", "4", "255", "0", "2");
-		ink.AddStrokeWithStyleStub(a, 0, 2, "c", "Pen", "4", "255", "0", "2");
+		ink.AddStrokeWithStyle(a, 0, 2, "a", "Pen", "4", "255", "0", "2");
+		ink.AddStrokeWithStyle(a, 0, 2, "b", "Pencil", "4", "255", "0", "2");
+		ink.AddStrokeWithStyle(a, 0, 2, "c", "Pen", "4", "255", "0", "2");
 		RMPInk read = reread(ink);
 		assertEquals(2, read.GetNumStyles());
 		assertEquals("Pen", read.GetStrokeTool(2));
@@ -49,11 +49,11 @@ public class RMPTest {
 	@Test
 	public void strokesAddedAfterSetDocGoIntoTheNewText() {
 		RMPInk ink = new RMPInk();
-		ink.AddStrokeWithStyleStub(pts(1, 1), 0, 1, "old", "Pen", "4", "255", "0", "2");
+		ink.AddStrokeWithStyle(pts(1, 1), 0, 1, "old", "Pen", "4", "255", "0", "2");
 		RMPInk other = new RMPInk();
 		other.AddXYStroke(pts(5, 6), "new");
 		assertTrue(ink.SetDoc(other.GetDoc()));
-		assertTrue(ink.AddStrokeWithStyleStub(pts(7, 8), 0, 1, "added", "Pen", "4", "255", "0", "2"));
+		assertTrue(ink.AddStrokeWithStyle(pts(7, 8), 0, 1, "added", "Pen", "4", "255", "0", "2"));
 		assertEquals("new", ink.GetStrokeId(0));
 		assertEquals("added", ink.GetStrokeId(1));
 		assertEquals("Pen", ink.GetStrokeTool(1));
@@ -68,7 +68,7 @@ public class RMPTest {
 		assertTrue(ink.AddStrokeOptData(pressure, "plain", "P"));
 		assertFalse(ink.AddStrokeOptData(pressure, "missing", "P"));
 		// a styled stroke after it, with data under another tag
-		ink.AddStrokeWithStyleStub(a, 0, 1, "styled", "Pen", "4", "255", "0", "2");
+		ink.AddStrokeWithStyle(a, 0, 1, "styled", "Pen", "4", "255", "0", "2");
 		assertTrue(ink.AddStrokeOptData(pressure, "styled", "Q"));
 		RMPInk read = reread(ink);
 		assertArrayEquals(a, read.GetStrokeXYdata(0));
