@@ -371,7 +371,7 @@ public class InkRenderer {
 							
 							sg.setBrushColor (ink.GetStrokeColor (i));
 							
-							if(ink.GetStrokeSubType(i) == 2)
+							if(ink.GetStrokeSubType(i) == InkStroke.TCOMMON)
 								drawStrokeFiltered(sg, stroke);
 							else
 								drawStroke(sg, stroke);					
@@ -468,7 +468,7 @@ public class InkRenderer {
 		        if (Type != null)
 		        	type = Integer.valueOf(Type);
 		        else
-		        	type = xy[0] == xy[xy.length-1] ? 1 : 2;
+		        	type = xy[0] == xy[xy.length-1] ? InkStroke.TSHAPE : InkStroke.TCOMMON;
 		        
 		        //scale points and width down to the render width
 		        if(scale > 1){

@@ -110,7 +110,7 @@ public class RMP {
 
 	static final int CheckDocumentType(String doc) { 
 	    // returns RMPErr if it can't determine the type of the document
-	    int code = 0;
+	    int code = RMPErr;
 	    if(doc != null) {
 	        if(doc.indexOf(STag(RMP_Tag)) >= 0) {
 	            if(doc.indexOf(STag(CmdRq_Tag)) > 0) {

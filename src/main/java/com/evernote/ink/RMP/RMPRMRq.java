@@ -50,7 +50,7 @@ public class RMPRMRq extends RMP
     private String RMRQUserID (String S)
     	{
 	    String[] path={"RMP", "RM_Request", RMRq_UserID_Tag};	     
-	    return SpliceTagValue(path,S,0);	    
+	    return SpliceTagValue(path,S,STV_VALUE);	    
     	}
     
 	// ----------------------------------------------------------
@@ -75,7 +75,7 @@ public class RMPRMRq extends RMP
     private String RMRQUserFN (String S)
      	{     
  	    String[] path={"RMP", "RM_Request", RMRq_UserFN_Tag};	     
- 	    return SpliceTagValue(path,S,0); 	   
+ 	    return SpliceTagValue(path,S,STV_VALUE); 	   
      	}
      
 	// ----------------------------------------------------------
@@ -97,7 +97,7 @@ public class RMPRMRq extends RMP
     private String RMRQUserLN (String S)
     	{
   	    String[] path={"RMP", "RM_Request", RMRq_UserLN_Tag};	     
-  	    return SpliceTagValue(path,S,0);  	   
+  	    return SpliceTagValue(path,S,STV_VALUE);  	   
     	}
    
     // ----------------------------------------------------------
@@ -128,7 +128,7 @@ public class RMPRMRq extends RMP
 
     	// A null Doc means read only: the splice gets null and returns the current message.
     	s= (Doc==null)? null :Doc.GetDocTag();
-        s=SpliceTagValue(path,s,1);
+        s=SpliceTagValue(path,s,STV_TAG);
         if(s!=null){
         		// A new message object is built from the spliced text each time, so changing it
         		// does not change this document.

@@ -63,7 +63,7 @@ public class RMPRMRqMsg extends RMP
 		String[] Path = { "RM_Message", RMRq_Msg_ATo_Tag};
 		// Paths in this class start at RM_Message, while the other message classes start their
 		// paths at "RMP".
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -72,13 +72,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetTo()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ATo_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 
 	public boolean SetFrom(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_AFr_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -87,13 +87,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetFrom()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_AFr_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	public boolean SetCC(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ACC_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -102,13 +102,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetCC()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ACC_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	public boolean SetBCC(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ABCC_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -117,7 +117,7 @@ public class RMPRMRqMsg extends RMP
 	public String GetBCC()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ABCC_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class RMPRMRqMsg extends RMP
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Sbj_Tag};
 		String  Vl = encodeToHex(S);
-		Vl = SpliceTagValue(Path, Vl, 0);
+		Vl = SpliceTagValue(Path, Vl, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -138,7 +138,7 @@ public class RMPRMRqMsg extends RMP
 		String[] Path = { "RM_Message", RMRq_Msg_Sbj_Tag};
 		// The stored hex is decoded here, so callers get the plain subject and not the raw tag
 		// content.
-		return decodeFromHex(SpliceTagValue(Path, null, 0));
+		return decodeFromHex(SpliceTagValue(Path, null, STV_VALUE));
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetPaperHeight(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprSzVer_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -156,13 +156,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetPaperHeight()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprSzVer_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 
 	public boolean SetPaperWidth(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprSzHor_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -171,13 +171,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetPaperWidth()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprSzHor_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	public boolean SetPaperCol(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprCol_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -186,13 +186,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetPaperCol()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprCol_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	public boolean SetGridCol(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrCol_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -201,13 +201,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetGridCol()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrCol_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	public boolean SetGridHor(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrHor_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -216,13 +216,13 @@ public class RMPRMRqMsg extends RMP
 	public String GetGridHor()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrHor_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	public boolean SetGridVer(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrVer_Tag};
-		String  Vl = SpliceTagValue(Path, S, 0);
+		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
 		if (Vl != null)
 			return true;
 		return false;
@@ -231,7 +231,7 @@ public class RMPRMRqMsg extends RMP
 	public String GetGridVer()
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrVer_Tag};
-		return SpliceTagValue(Path, null, 0);
+		return SpliceTagValue(Path, null, STV_VALUE);
 	}
 	
 	
@@ -258,9 +258,9 @@ public class RMPRMRqMsg extends RMP
 		RMPInk  RI = null;
 		String[] Path = { "RM_Message", "Ink"};
 		String InkS = Ink == null? null: Ink.GetDocTag();
-		// The last argument is 1 here but 0 for the scalar fields, so the ink block is spliced in
-		// a different mode from plain text values.
-		InkS  = SpliceTagValue(Path, InkS, 1);
+		// STV_TAG here, not STV_VALUE as for the scalar fields, so the whole Ink element is
+		// spliced, tags included.
+		InkS  = SpliceTagValue(Path, InkS, STV_TAG);
 		if (InkS != null)
 		{
 			RI = new RMPInk();

@@ -78,6 +78,6 @@ public class RMPRMRsp extends RMP
 					if (i < len)
 					S = encodeToHex(S);
 			}
-			return SpliceTagValue(Path, S, 0);
+			return SpliceTagValue(Path, S, STV_VALUE);
 	}
 };

@@ -59,7 +59,7 @@ public class RMPRShRq extends RMP
 	private String SessionID(String id)
 	{
 		String[] Path = { "RMP", "RSh_Request", RShRq_Session_Tag};
-		return SpliceTagValue(Path, id, 0);
+		return SpliceTagValue(Path, id, STV_VALUE);
 	}
 	
 	public boolean SetStatus(String status)
@@ -78,7 +78,7 @@ public class RMPRShRq extends RMP
 	private String Status(String status)
 	{
 	 	String[] Path = { "RMP", "RSh_Request", RShRq_Status_Tag};
-	 	return SpliceTagValue(Path, status, 0);
+	 	return SpliceTagValue(Path, status, STV_VALUE);
 	}
 
 	
@@ -104,7 +104,7 @@ public class RMPRShRq extends RMP
 		RMPInk  RI = null;
 		String[] Path = { "RMP", "RSh_Request", "Ink"};
 		String InkS = Ink == null? null: Ink.GetDocTag();
-		InkS  = SpliceTagValue(Path, InkS, 1);
+		InkS  = SpliceTagValue(Path, InkS, STV_TAG);
 		if (InkS != null)
 		{
 			RI = new RMPInk();

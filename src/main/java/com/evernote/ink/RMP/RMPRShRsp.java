@@ -60,7 +60,7 @@ public class RMPRShRsp  extends RMP
 	private String ReceiptMsg(String rcpt)
 	{
 	 	String[] Path = { "RMP", "RSh_Response", RShRsp_Receipt_Tag};
-	 	return SpliceTagValue(Path, rcpt, 0);
+	 	return SpliceTagValue(Path, rcpt, STV_VALUE);
 	}
 
 	
@@ -80,7 +80,7 @@ public class RMPRShRsp  extends RMP
 	private String SessionID(String id)
 	{
 	 	String[] Path = { "RMP", "RSh_Response", RShRsp_Session_Tag};
-	 	return SpliceTagValue(Path, id, 0);
+	 	return SpliceTagValue(Path, id, STV_VALUE);
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class RMPRShRspRes  extends RMP
 	private String Aliases(String als)
 	{
 	 	String[] Path = {"RSh_Result", RShRsp_Res_Als_Tag};
-	 	return SpliceTagValue(Path, als, 0);
+	 	return SpliceTagValue(Path, als, STV_VALUE);
 	}
 	
 	
@@ -96,7 +96,7 @@ public class RMPRShRspRes  extends RMP
 		RMPInk  RI = null;
 		String[] Path = { "RSh_Result", "Ink"};
 		String InkS = Ink == null? null: Ink.GetDocTag();
-		InkS  = SpliceTagValue(Path, InkS, 1);
+		InkS  = SpliceTagValue(Path, InkS, STV_TAG);
 		if (InkS != null)
 		{
 			RI = new RMPInk();
