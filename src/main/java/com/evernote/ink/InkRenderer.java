@@ -108,9 +108,7 @@ public class InkRenderer {
 	
 	public Image getImageFrame(int x0, int y0, int frameWidth, int frameHeight){
 		
-		RenderingBuffer buffer = null;
-		
-		buffer = new RenderingBuffer(x0, y0, frameWidth, frameHeight);
+		RenderingBuffer buffer = new RenderingBuffer(x0, y0, frameWidth, frameHeight);
 				
 		SmoothGraphics sg = buffer.getSmoothGraphics();
 		
@@ -186,8 +184,8 @@ public class InkRenderer {
 		SmoothGraphics sg = buffer.getSmoothGraphics();
 		Color bgr = sg.getBackgroundColor();
 		
-		int orgX = (int)buffer.getLocation().getX();
-		int orgY = (int)buffer.getLocation().getY();
+		int orgX = buffer.getX();
+		int orgY = buffer.getY();
 		int width = buffer.getWidth();
 		int height = buffer.getHeight();
 		
@@ -416,12 +414,11 @@ public class InkRenderer {
 	  
 	 
 	  //returns true if Rmp document completely parsed and loaded to InkStor
-	  boolean AddRMPInk(RMPInk RmpInk, InkStor IStor, double scale)
+	  boolean AddRMPInk(RMPInk InkDoc, InkStor IStor, double scale)
 	  {
 	    boolean retcode = false;
-	    if (RmpInk == null || IStor == null) return retcode;
+	    if (InkDoc == null || IStor == null) return retcode;
 
-	    RMPInk InkDoc = RmpInk;
 	    int nstrokes = InkDoc.GetNumStrokes();
 
 	    int i = 0;

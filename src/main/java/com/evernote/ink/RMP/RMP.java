@@ -198,8 +198,7 @@ public class RMP {
 	                    || ((en = doc.indexOf(Tag_close_br, en)) < 0)) {
 	                return retcode;
 	            }
-	            String[] path1 = {RMP_Tag};
-	            path = path1;
+	            path = new String[] {RMP_Tag};
 	        } else {
 	            // have the DocRootTag contents:
 	            // modify the existing local RMP
@@ -209,8 +208,7 @@ public class RMP {
 	                return retcode;
 	            }
 	
-	            String[] path2 = {RMP_Tag, DocRootTag};
-	            path = path2;
+	            path = new String[] {RMP_Tag, DocRootTag};
 	        }
 	        
 	        newdoc = doc.substring(st, en + 1); // the full RMP_TAG
@@ -371,13 +369,12 @@ public class RMP {
 
 	static final String OTag(String tag)
 	{
-	    return new String(OpenTag_open_br + tag + Tag_close_br);
+	    return OpenTag_open_br + tag + Tag_close_br;
 	}
 
 	static final String OTag(String tag, String attr, String attr_val)
 	{
-	    return new String(
-	        OpenTag_open_br
+	    return OpenTag_open_br
 	            + tag
 	            + Attr_separator
 	            + attr
@@ -385,17 +382,17 @@ public class RMP {
 	            + Attr_quote
 	            + attr_val
 	            + Attr_quote
-	            + Tag_close_br);
+	            + Tag_close_br;
 	}
 
 	static final String CTag(String tag)
 	{
-	    return new String(CloseTag_open_br + tag + Tag_close_br);
+	    return CloseTag_open_br + tag + Tag_close_br;
 	}
 
 	static final String STag(String tag)
 	{
-	    return new String(OpenTag_open_br + tag);
+	    return OpenTag_open_br + tag;
 	}
 
 	// Super important component...
@@ -538,7 +535,7 @@ public class RMP {
 	    {
 	        for (int i = 0; i < str.length(); i++)
 	        {
-	            hex = Integer.toString((int) str.charAt(i), 16);
+	            hex = Integer.toString(str.charAt(i), 16);
                 while(hex.length() < 4) hex = "0" + hex;
                 result.append(hex);
 	       }
@@ -559,8 +556,7 @@ public class RMP {
 	                    str.length() - position;
 	                String nextStr = str.substring(position, position + length);
 	                Integer nextInteger = Integer.valueOf(nextStr, 16);
-	                Character nextChar = new Character((char) nextInteger.intValue());
-	                result = result + nextChar.toString();
+	                result = result + (char) nextInteger.intValue();
 	                position += length;
 	            }
 	         }

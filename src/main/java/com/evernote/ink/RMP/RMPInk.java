@@ -308,12 +308,12 @@ public class RMPInk extends RMP
      */ 
     public int GetNumStrokes ()
 	{
-    int k,m;
+    int k;
     int num_strokes=0;
 
     if(D!=null){
         // The count covers only stroke tags found after the Ink root tag.
-        k=m=D.indexOf(STag("Ink"),0);
+        k=D.indexOf(STag("Ink"),0);
         if(k>=0){
             // The search restarts one character past each match, so every stroke tag is counted
             // once.
@@ -333,11 +333,11 @@ public class RMPInk extends RMP
      */ 
     public int GetNumStyles ()
 	{
-    int k,m;
+    int k;
     int num_styles=0;
 
     if(D!=null){
-        k=m=D.indexOf(STag("Ink"),0);
+        k=D.indexOf(STag("Ink"),0);
         if(k>=0){
             while ((k=D.indexOf(STag(Ink_Style_Tag),k+1))>0)
             	{
@@ -826,7 +826,7 @@ public class RMPInk extends RMP
     // Each value uses at least one character, so the text length bounds the number of values.
     data=new int [ze-zs];
 
-    if(zs>=0 && ze>=0 && zs>=0 && ze>=0) {
+    if(zs>=0 && ze>=0) {
         try {
             n=0;
             j=0;

@@ -15,17 +15,13 @@ public class RMPRMRq extends RMP
     // ----------------------------------------------------------
     public RMPRMRq ()
     {
-        RMPRMRqMsg RMM;
-    	
-    	RMM=new RMPRMRqMsg();
-        
 		// The constructor builds a skeleton with empty user fields and an empty message, so the
 		// setters always find their tags.
 		String S=OTag("RM_Request")+
 				OTag(RMRq_UserID_Tag)+CTag(RMRq_UserID_Tag)+
 				OTag(RMRq_UserFN_Tag)+CTag(RMRq_UserFN_Tag)+
 				OTag(RMRq_UserLN_Tag)+CTag(RMRq_UserLN_Tag)+
-				RMM.GetDocTag()+
+				new RMPRMRqMsg().GetDocTag()+
 				CTag("RM_Request")+
 		    	CTag("RMP");
 		DocRootTag="RM_Request";

@@ -27,7 +27,6 @@ public class RMPRMRqMsg extends RMP
 	 */
 	public RMPRMRqMsg() {
 		   
-		RMPInk INK = new RMPInk();
 	
 		String S =  OTag("RM_Message")+ 
 							OTag(RMRq_Msg_AFr_Tag) + CTag(RMRq_Msg_AFr_Tag) + 
@@ -43,7 +42,7 @@ public class RMPRMRqMsg extends RMP
 												OTag(RMRq_Msg_PprGrHor_Tag) + CTag(RMRq_Msg_PprGrHor_Tag) +
 												OTag(RMRq_Msg_PprGrVer_Tag) + CTag(RMRq_Msg_PprGrVer_Tag) +
 										CTag(RMRq_Msg_Ppr_Tag) +
-										INK.GetDocTag() +
+										new RMPInk().GetDocTag() +
 							CTag("RM_Message");
 
 		// DocRootTag is set before SetDoc so that the document is loaded under the RM_Message
@@ -63,8 +62,7 @@ public class RMPRMRqMsg extends RMP
 		String[] Path = { "RM_Message", RMRq_Msg_ATo_Tag};
 		// Paths in this class start at RM_Message, while the other message classes start their
 		// paths at "RMP".
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -78,8 +76,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetFrom(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_AFr_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -93,8 +90,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetCC(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ACC_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -108,8 +104,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetBCC(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_ABCC_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -126,9 +121,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetSubj(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Sbj_Tag};
-		String  Vl = encodeToHex(S);
-		Vl = SpliceTagValue(Path, Vl, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, encodeToHex(S), STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -147,8 +140,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetPaperHeight(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprSzVer_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -162,8 +154,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetPaperWidth(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprSzHor_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -177,8 +168,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetPaperCol(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprCol_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -192,8 +182,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetGridCol(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrCol_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -207,8 +196,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetGridHor(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrHor_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -222,8 +210,7 @@ public class RMPRMRqMsg extends RMP
 	public boolean SetGridVer(String S)
 	{
 		String[] Path = { "RM_Message", RMRq_Msg_Ppr_Tag, RMRq_Msg_PprGrVer_Tag};
-		String  Vl = SpliceTagValue(Path, S, STV_VALUE);
-		if (Vl != null)
+		if (SpliceTagValue(Path, S, STV_VALUE) != null)
 			return true;
 		return false;
 	}
@@ -238,8 +225,7 @@ public class RMPRMRqMsg extends RMP
 	
 	public boolean SetInk(RMPInk Ink)
 	{
-		Object Obj = Ink(Ink);
-		if (Obj != null)
+		if (Ink(Ink) != null)
 			return true;
 		return false;
 	}

@@ -27,8 +27,7 @@ public class RMPRMRsp extends RMP
 	
 	public  boolean  SetResultCode(String code) 
 	{
-		Object Obj = ResultCode(code); 
-		if (Obj != null)
+		if (ResultCode(code) != null)
 			return true;
 		return false;
 	}
@@ -46,8 +45,7 @@ public class RMPRMRsp extends RMP
 	
 	public boolean SetResultMsg(String msg)
 	{
-		Object Obj = ResultMsg(msg); 
-		if (Obj != null)
+		if (ResultMsg(msg) != null)
 			return true;
 		return false;
 	}

@@ -25,7 +25,6 @@ public class RMPRShRq extends RMP
 	
 	public RMPRShRq() {
 		   
-		RMPInk INK = new RMPInk();
 	
 	
 		// The Session and Status tags are written empty, and setters fill them in later by
@@ -33,7 +32,7 @@ public class RMPRShRq extends RMP
 		String S =  OTag("RSh_Request")+ 
 							OTag(RShRq_Session_Tag) + CTag(RShRq_Session_Tag) + 
 							OTag(RShRq_Status_Tag ) + CTag(RShRq_Status_Tag ) +
-										INK.GetDocTag() +
+										new RMPInk().GetDocTag() +
 							CTag("RSh_Request");
 
 		super.DocRootTag = "RSh_Request";
@@ -44,8 +43,7 @@ public class RMPRShRq extends RMP
 	
 	public boolean SetSessionID(String id)
 	{
-		Object Obj = SessionID(id);
-		if (Obj != null)
+		if (SessionID(id) != null)
 			return true;
 		return false;
 	}
@@ -64,8 +62,7 @@ public class RMPRShRq extends RMP
 	
 	public boolean SetStatus(String status)
 	{
-		Object Obj = Status(status);
-		if (Obj != null)
+		if (Status(status) != null)
 			return true;
 		return false;
 	}
@@ -84,8 +81,7 @@ public class RMPRShRq extends RMP
 	
 	public boolean SetInk(RMPInk Ink)
 	{
-		Object Obj = Ink(Ink);
-		if (Obj != null)
+		if (Ink(Ink) != null)
 			return true;
 		return false;
 	}

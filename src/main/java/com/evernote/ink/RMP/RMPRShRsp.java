@@ -27,8 +27,7 @@ public class RMPRShRsp  extends RMP
 	
 	public boolean SetReceiptCode(String rcpt)
 	{
-		Object Obj = ReceiptCode(rcpt);
-		if (Obj != null)
+		if (ReceiptCode(rcpt) != null)
 			return true;
 		return false;
 	}
@@ -46,8 +45,7 @@ public class RMPRShRsp  extends RMP
 	
 	public boolean SetReceiptMsg(String rcpt)
 	{
-		Object Obj = ReceiptMsg(rcpt);
-		if (Obj != null)
+		if (ReceiptMsg(rcpt) != null)
 			return true;
 		return false;
 	}
@@ -66,8 +64,7 @@ public class RMPRShRsp  extends RMP
 	
 	public boolean SetSessionID(String id)
 	{
-		Object obj = SessionID(id);
-		if (obj != null)
+		if (SessionID(id) != null)
 			return true;
 		return false;
 	}

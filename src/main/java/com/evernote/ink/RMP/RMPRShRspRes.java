@@ -18,14 +18,13 @@ public class RMPRShRspRes  extends RMP
 	
 	public RMPRShRspRes() {
 		   
-		RMPInk INK = new RMPInk();
 	
 
 		// The id attribute defaults to "0", so unchanged entries all share that id, and
 		// GetResultById returns the first of them.
 		String S =  OTag("RSh_Result", RShRsp_Res_Attr, "0") + 
 							OTag(RShRsp_Res_Als_Tag) + CTag(RShRsp_Res_Als_Tag) + 
-							INK.GetDocTag() +
+							new RMPInk().GetDocTag() +
 							CTag("RSh_Result");
 
 		super.DocRootTag = "RSh_Result";
@@ -36,8 +35,7 @@ public class RMPRShRspRes  extends RMP
 
 	public boolean SetResID(String id)
 	{
-		Object obj = ResID(id);
-		if (obj != null)
+		if (ResID(id) != null)
 			return true;
 		return false;
 	}
@@ -55,8 +53,7 @@ public class RMPRShRspRes  extends RMP
 	
 	public boolean SetAliases(String als)
 	{
-		Object obj = Aliases(als);
-		if (obj != null)
+		if (Aliases(als) != null)
 			return true;
 		return false;
 	}
@@ -75,8 +72,7 @@ public class RMPRShRspRes  extends RMP
 	
 	public boolean SetInk(RMPInk Ink)
 	{
-		Object Obj = Ink(Ink);
-		if (Obj != null)
+		if (Ink(Ink) != null)
 			return true;
 		return false;
 	}
