@@ -19,7 +19,7 @@ public class AADrawNew extends  Canvas {
 		init( w, h );
 	}
 	
-    private void drawGrid( boolean horisontal, boolean vertical ){
+    private void drawGrid( boolean horizontal, boolean vertical ){
         Color bgr = sg.getBackgroundColor();
         int w = sg.getWidth();
         int h = sg.getHeight();
@@ -30,7 +30,7 @@ public class AADrawNew extends  Canvas {
             for( int i = GRID_WIDTH; i<w; i+=GRID_WIDTH )
                 sg.fillRect( i, 0, 1, h );
         
-        if( horisontal )
+        if( horizontal )
             for( int i = GRID_WIDTH; i<h; i+=GRID_WIDTH )
                 sg.fillRect( 0, i, w, 1 );
         

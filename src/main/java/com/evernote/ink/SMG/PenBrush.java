@@ -51,14 +51,14 @@ public class PenBrush implements Brush {
         final double LESS = 1.7;
         /* Base coordinates and it's sub pixel shifts */
         final double x1 = (double) maskWidth / WIDTH_DIVISOR + (double) xs / smoothSteps + LESS;
-        final double y1 = (double) (maskWidth * 3.3) / WIDTH_DIVISOR + (double) ys / smoothSteps - LESS;
-        final double x2 = (double) (maskWidth * 3.3) / WIDTH_DIVISOR + (double) xs / smoothSteps - LESS;
+        final double y1 = maskWidth * 3.3 / WIDTH_DIVISOR + (double) ys / smoothSteps - LESS;
+        final double x2 = maskWidth * 3.3 / WIDTH_DIVISOR + (double) xs / smoothSteps - LESS;
         final double y2 = (double) maskWidth / WIDTH_DIVISOR + (double) ys / smoothSteps + LESS;
         // a is the stroke slope and b its intercept. a1 is the perpendicular slope, giving end cut
         // lines through each endpoint; a2 and b2 are the cut at the second end.
         final double a = ( y2 - y1 ) / ( x2 - x1 );
         final double b = ( y1 * x2 - y2 * x1 ) / ( x2 - x1 );
-        final double a1 = -( (double) 1 / a );
+        final double a1 = -( 1 / a );
         final double b1 = y1 - a1 * x1;
         final double a2 = a1;
         final double b2 = y2 - a1 * x2;

@@ -90,8 +90,8 @@ public final class RenderingBuffer {
     public void setLeftTop( int x, int y ) {
         this.x = x;
         this.y = y;
-        // Translate by the negative offset so callers draw in PaintBox coordinates. Each call adds
-        // another translation if translate is cumulative.
+        // Translate by the negative offset so callers draw in PaintBox coordinates. translate sets
+        // the offset anew, so each call replaces the one before.
         smoothGraphics.translate( -x, -y );
     }
 
