@@ -59,9 +59,9 @@ public class InkRenderer {
 	}
 
 	public InkRenderer(String rmmMessage, int renderWidth) throws Exception {
-		int iPrefStart = rmmMessage.indexOf("RMMessageStart");
+		int iPrefStart = rmmMessage.indexOf(RMP.RM_MSG_START);
 		if (iPrefStart >= 0){
-			rmmMessage = rmmMessage.substring(iPrefStart + "RMMessageStart".length(), rmmMessage.lastIndexOf("RMMessageEnd"));
+			rmmMessage = rmmMessage.substring(iPrefStart + RMP.RM_MSG_START.length(), rmmMessage.lastIndexOf(RMP.RM_MSG_END));
 		}
 		String descrambled = RMP.Desc (rmmMessage);
 		RMPRMRqMsg rqmsg = new RMPRMRqMsg ();
